@@ -1,0 +1,7 @@
+package com.bravalia.supplement;
+
+import android.view.View;
+
+public interface onSwipeEvent {
+	public void SwipeEventDetected(View v , int SwipeDetected);
+}
