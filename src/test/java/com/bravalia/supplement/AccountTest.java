@@ -3,6 +3,7 @@ package com.bravalia.supplement;
 import static com.bravalia.supplement.Screens.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	static void fill(android.app.Activity screen, String code, String number, String password) {
+	static void fill(Activity screen, String code, String number, String password) {
 		type(screen, R.id.etCode, code);
 		type(screen, R.id.etNumber, number);
 		type(screen, R.id.etPassword, password);

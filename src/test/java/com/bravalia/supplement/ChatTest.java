@@ -28,6 +28,12 @@ public class ChatTest {
 
 	static final String IMAGE = "http://www.backend.example/coreadmin/admin/uploads/offer.png";
 
+	/** Shows the 160 x 80 image of the stand-in, not the placeholder. */
+	static boolean loaded(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160;
+	}
+
 	@Test
 	public void feedListsNewestFirstAndOpensImagesAndLinks() throws Exception {
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
@@ -42,7 +48,8 @@ public class ChatTest {
 		assertEquals("Open on Sunday", ((TextView) newest.findViewById(R.id.chat_rowTv)).getText().toString());
 		assertEquals(new SimpleDateFormat("EEE  dd/M hh:mm a ").format(new Date(1700000600000L)),
 				((TextView) newest.findViewById(R.id.chat_rowTvtime)).getText().toString());
-		assertNotNull(((ImageView) newest.findViewById(R.id.chat_rowIv)).getDrawable());
+		ImageView picture = (ImageView) newest.findViewById(R.id.chat_rowIv);
+		waitUntil(() -> loaded(picture));
 
 		newest.findViewById(R.id.chat_rowTv).performClick();
 		assertNull(shadowOf(chat).getNextStartedActivity());
@@ -61,8 +68,7 @@ public class ChatTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("Url", IMAGE);
 		ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
 		ImageView image = (ImageView) viewer.findViewById(R.id.ivImage);
-		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160);
+		waitUntil(() -> loaded(image));
 		tap(viewer, R.id.tvClose);
 		assertTrue(viewer.isFinishing());
 	}

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -41,13 +42,13 @@ public class DashboardTest {
 	public void backAsksBeforeQuitting() {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		dashboard.onBackPressed();
-		AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Are you want to quit app?", message(ask));
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(dashboard.isFinishing());
 
 		dashboard.onBackPressed();
-		ok((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		ok((AlertDialog) ShadowDialog.getLatestDialog());
 		assertTrue(dashboard.isFinishing());
 	}
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,6 +52,7 @@ public class PushTest {
 	@Test
 	public void registrationReplyIsKeptAndSentWithTheNextLogin() throws Exception {
 		Robolectric.buildActivity(MainSplashScreen.class).setup();
+		waitUntil(() -> !ShadowLog.getLogsForTag("Online Resposnse").isEmpty());
 		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", asked.getAction());
 
@@ -76,7 +78,9 @@ public class PushTest {
 					}
 				}
 				char[] body = new char[length];
-				for (int read = 0; read < length; read += in.read(body, read, length - read)) {
+				int read = 0;
+				while (read < length) {
+					read += in.read(body, read, length - read);
 				}
 				assertTrue(new String(body), new String(body).contains("\"registration_id\":\"device-42\""));
 			}

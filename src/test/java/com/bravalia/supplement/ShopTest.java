@@ -2,6 +2,7 @@ package com.bravalia.supplement;
 
 import static com.bravalia.supplement.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -70,7 +71,7 @@ public class ShopTest {
 		type(order, R.id.etQuantity, "2");
 		tap(order, R.id.btnAddtoCart);
 		AlertDialog answer = awaitDialog();
-		assertEquals("Order Now", org.robolectric.Shadows.shadowOf(answer).getTitle().toString());
+		assertEquals("Order Now", shadowOf(answer).getTitle().toString());
 		assertTrue(message(answer), message(answer).endsWith("placed: 2 x Whey Protein (Acme)."));
 		ok(answer);
 		assertEquals("", text(order, R.id.etProduct));

@@ -45,7 +45,6 @@ public final class GCMRegistrar {
 	public static void register(Context context, String... senderIds) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.setPackage("com.google.android.gsf");
-		intent.putExtra("app", context.getPackageName());
 		intent.putExtra("sender", TextUtils.join(",", senderIds));
 		context.startService(intent);
 	}
