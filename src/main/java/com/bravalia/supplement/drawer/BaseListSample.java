@@ -1,6 +1,7 @@
 package com.bravalia.supplement.drawer;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +30,7 @@ public abstract class BaseListSample extends Activity implements AdapterView.OnI
 		ListView list = new ListView(this);
 		TextView heading = new TextView(this);
 		heading.setText(R.string.app_name);
+		heading.setTextColor(Color.WHITE);
 		heading.setPadding(16, 16, 16, 16);
 		list.addHeaderView(heading, null, false);
 		list.setAdapter(new ArrayAdapter<Item>(this, android.R.layout.simple_list_item_1, new Item[] {
