@@ -1,6 +1,5 @@
 package com.bravalia.supplement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import net.simonvt.menudrawer.Position;
 
 public class Contact extends ParentActivity {
 
-	Context mContext;
 	TextView calltext, emailtext;
 
 	@Override
@@ -20,8 +18,6 @@ public class Contact extends ParentActivity {
 		super.onCreate(savedInstanceState);
 		mMenuDrawer.setContentView(R.layout.contact);
 		mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
-
-		mContext = this;
 
 		calltext = (TextView) findViewById(R.id.tv_call);
 		emailtext = (TextView) findViewById(R.id.tv_email);
