@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +40,12 @@ public class ShopTest {
 			type(profile, PROFILE[i], values[i]);
 		}
 		type(profile, R.id.etPassword, "newer");
+		View submit = profile.findViewById(R.id.btnAddtoCart);
+		ScrollView form = (ScrollView) submit.getParent().getParent();
+		form.fullScroll(View.FOCUS_DOWN);
+		form.computeScroll();
+		Rect shown = new Rect();
+		assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
 		tap(profile, R.id.btnAddtoCart);
 		assertEquals("Profile of Asha updated.", message(awaitDialog()));
 		assertEquals("Pune", preferences().getString("CITY", ""));
