@@ -143,12 +143,12 @@ public class Chat extends ParentActivity {
 	/*********** Refresh *****************/
 	public static void refreshPage(){
 		System.out.println("arrChat size "+arrChat.size());
-		arrChat.clear();
-		arrChat = db.getChat();
-		Collections.sort(arrChat, new CustomComparator());
-		System.out.println("arrChat size "+arrChat.size());
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			public void run() {
+				arrChat.clear();
+				arrChat = db.getChat();
+				Collections.sort(arrChat, new CustomComparator());
+				System.out.println("arrChat size "+arrChat.size());
 				adp = new ChatAdpter(mContext,arrChat);
 				adp.notifyDataSetChanged();
 				

@@ -1,5 +1,6 @@
 package com.bravalia.supplement;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,8 +109,13 @@ public class ChatAdpter extends BaseAdapter {
 			public void onClick(View view) {
 				// Tapping the text does nothing unless the message has a non-empty link.
 				if(arrChat.get(position).getLink()!=null && !arrChat.get(position).getLink().equalsIgnoreCase("")){
-					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrChat.get(position).getLink()));
-					mContext.startActivity(myIntent);
+					try{
+						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrChat.get(position).getLink()));
+						mContext.startActivity(myIntent);
+					}catch(ActivityNotFoundException e){
+						Global.showMessage(mContext, "No application can handle this request. Please install a webbrowser");
+						e.printStackTrace();
+					}
 				}
 				
 			}

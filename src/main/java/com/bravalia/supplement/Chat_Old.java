@@ -121,13 +121,13 @@ public class Chat_Old extends ParentActivity {
 
 	public static void refreshPage() {
 		System.out.println("arrChat size "+Chat_Old.arrChat.size());
-		Chat_Old.arrChat.clear();
-		Chat_Old.arrChat = db.getChat(Constant.USER_ID);
-		Collections.sort(Chat_Old.arrChat, new CustomComparator());
-		System.out.println("arrChat size "+Chat_Old.arrChat.size());
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				Chat_Old.arrChat.clear();
+				Chat_Old.arrChat = db.getChat(Constant.USER_ID);
+				Collections.sort(Chat_Old.arrChat, new CustomComparator());
+				System.out.println("arrChat size "+Chat_Old.arrChat.size());
 				adp = new ChatAdpter(mContext, Chat_Old.arrChat);
 				adp.notifyDataSetChanged();
 				lvChat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -283,14 +283,16 @@ public class Chat_Old extends ParentActivity {
 					JSONObject json = new JSONObject(result);
 					String jsonResult = json.getString("type");
 
-					Messager msg = new Messager();
-					msg.setMessage(etMessage.getText().toString().trim());
-					msg.setUser(true);
-					arrChat.add(msg);
 					if (jsonResult.equals("success")) {
+						Messager msg = new Messager();
+						msg.setMessage(etMessage.getText().toString().trim());
+						msg.setUser(true);
+						arrChat.add(msg);
 						db.insertMessage(Constant.USER_ID, "true", etMessage.getText().toString().trim(), "",
 								System.currentTimeMillis());
 
+					} else {
+						Global.showMessage(mContext, "Sending failed!");
 					}
 					etMessage.setText("");
 					adp.notifyDataSetChanged();

@@ -48,19 +48,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String ImageName="",Link="",message="",url="";
 			String[] mainArray = datas.split("&&");
 			
-			String[] ImageArray = mainArray[0].split("=");
+			String[] ImageArray = mainArray[0].split("=", 2);
 			if(ImageArray.length >1){
 				ImageName=ImageArray[1];
 			}
-			String[] splitLink = mainArray[1].split("=");
+			String[] splitLink = mainArray[1].split("=", 2);
 			if(splitLink.length >1){
 				Link=splitLink[1];
 			}
-			String[] splitText = mainArray[2].split("=");
+			String[] splitText = mainArray[2].split("=", 2);
 			if(splitText.length >1){
 				message=splitText[1];
 			}
-			String[] urlarr = mainArray[3].split("=");
+			String[] urlarr = mainArray[3].split("=", 2);
 			if(urlarr.length >1){		
 				url=urlarr[1];
 			}
@@ -80,11 +80,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setContentText(message).setSmallIcon(R.drawable.appicon).setAutoCancel(true);
 					Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					builder.setSound(uri);
-					builder.getNotification().flags = Notification.FLAG_AUTO_CANCEL
-							| Notification.FLAG_INSISTENT;
 					builder.setContentIntent(pIntent);
+					Notification notification = builder.build();
+					notification.flags = Notification.FLAG_AUTO_CANCEL
+							| Notification.FLAG_INSISTENT;
 					NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.notify((int) System.currentTimeMillis(),builder.build());
+					mNotificationManager.notify((int) System.currentTimeMillis(),notification);
 		
 					PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 					int flags = PowerManager.SCREEN_BRIGHT_WAKE_LOCK
@@ -95,11 +96,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 					mWakelock.acquire();
 		
 					// Release the wake lock after five seconds
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask mytask = new TimerTask() {
 						@Override
 						public void run() {
 							mWakelock.release();
+							timer.cancel();
 						}
 					};
 					timer.schedule(mytask, 5000);
@@ -114,11 +116,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.setContentText(message).setSmallIcon(R.drawable.appicon).setAutoCancel(true);
 				Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				builder.setSound(uri);
-				builder.getNotification().flags = Notification.FLAG_AUTO_CANCEL
-						| Notification.FLAG_INSISTENT;
 				builder.setContentIntent(pIntent);
+				Notification notification = builder.build();
+				notification.flags = Notification.FLAG_AUTO_CANCEL
+						| Notification.FLAG_INSISTENT;
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.notify((int) System.currentTimeMillis(),builder.build());
+				mNotificationManager.notify((int) System.currentTimeMillis(),notification);
 	
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				int flags = PowerManager.SCREEN_BRIGHT_WAKE_LOCK
@@ -129,11 +132,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				mWakelock.acquire();
 	
 				// Release the wake lock after five seconds
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask mytask = new TimerTask() {
 					@Override
 					public void run() {
 						mWakelock.release();
+						timer.cancel();
 					}
 				};
 				timer.schedule(mytask, 5000);

@@ -191,7 +191,10 @@ public class Login extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Global.showMessage(mContext, "Sending failed!");
 				}
+			} else {
+				Global.showMessage(mContext, "Sending failed!");
 			}
 		}
 	}

@@ -47,7 +47,9 @@ public class MainSplashScreen extends ParentActivity {
 					else {
 						i = new Intent(getBaseContext(), Login.class);
 					}
-					startActivity(i);
+					if (!isFinishing()) {
+						startActivity(i);
+					}
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -283,7 +283,10 @@ public class Order extends ParentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Global.showMessage(mContext, "Sending failed!");
 				}
+			} else {
+				Global.showMessage(mContext, "Sending failed!");
 			}
 		}
 	}

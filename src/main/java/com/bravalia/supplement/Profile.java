@@ -355,7 +355,10 @@ public class Profile extends ParentActivity{
 					alertDialog.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					Global.showMessage(mContext, "Sending failed!");
 				}
+			} else {
+				Global.showMessage(mContext, "Sending failed!");
 			}
 
 		}

@@ -195,7 +195,10 @@ public class Register extends Activity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Global.showMessage(mContext, "Sending failed!");
                 }
+            } else {
+                Global.showMessage(mContext, "Sending failed!");
             }
 
         }

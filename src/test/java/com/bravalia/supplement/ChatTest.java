@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +58,10 @@ public class ChatTest {
 		Intent link = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.shop.example/deal", link.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		older.findViewById(R.id.chat_rowTv).performClick();
+		assertEquals("No application can handle this request. Please install a webbrowser",
+				ShadowToast.getTextOfLatestToast());
 		older.findViewById(R.id.chat_rowIv).performClick();
 		Intent image = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());

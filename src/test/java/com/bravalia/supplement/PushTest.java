@@ -30,7 +30,7 @@ import java.net.Socket;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	static final String OFFER = "image=offer.png&&link=http://www.shop.example/deal&&text=Protein week"
+	static final String OFFER = "image=offer.png&&link=http://www.shop.example/deal?id=7&&text=Protein week"
 			+ "&&url=http://www.backend.example/coreadmin/admin/uploads/";
 	static final String NO_LINK = "image=sale.png&&link=&&text=Open on Sunday"
 			+ "&&url=http://www.backend.example/coreadmin/admin/uploads/";
@@ -102,9 +102,15 @@ public class PushTest {
 		assertEquals("", newest.getLink());
 		Messager first = (Messager) list.getAdapter().getItem(1);
 		assertEquals("http://www.backend.example/coreadmin/admin/uploads/offer.png", first.getUrl());
-		assertEquals("http://www.shop.example/deal", first.getLink());
+		assertEquals("http://www.shop.example/deal?id=7", first.getLink());
 		NotificationManager notifications = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
+
+		// The service refreshes from its own thread: the rows shown stay until the UI thread swaps them.
+		Thread service = new Thread(Chat::refreshPage);
+		service.start();
+		service.join();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
