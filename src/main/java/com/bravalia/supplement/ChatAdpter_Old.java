@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class ChatAdpter_Old extends BaseAdapter {
 				// createVideoThumbnail returns null when no frame can be read, and the ImageView
 				// is then left empty.
 				Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
-						url, 3);
+						url, MediaStore.Images.Thumbnails.MICRO_KIND);
 
 				ivVideo.setImageBitmap(thumbnail);
 				// The listener is replaced on each bind, so a recycled row plays its current URL.

@@ -25,7 +25,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	SharedPreferences msha;
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(Constant.SENDER_ID);
 	}
 
 	@Override

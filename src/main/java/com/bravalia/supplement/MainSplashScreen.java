@@ -27,7 +27,7 @@ public class MainSplashScreen extends ParentActivity {
 		GCMRegistrar.checkDevice(mContext);
 		GCMRegistrar.checkManifest(mContext);
 		if (!GCMRegistrar.isRegistered(mContext)) {
-			GCMRegistrar.register(mContext, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(mContext, Constant.SENDER_ID);
 			Constant.GCMID = GCMRegistrar.getRegistrationId(mContext);
 		} else {
 			Constant.GCMID = GCMRegistrar.getRegistrationId(mContext);

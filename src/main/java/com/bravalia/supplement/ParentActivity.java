@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bravalia.supplement.drawer.BaseListSample;
 import com.bravalia.supplement.drawer.Item;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
 public class ParentActivity extends BaseListSample {
@@ -54,7 +55,7 @@ public class ParentActivity extends BaseListSample {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override
