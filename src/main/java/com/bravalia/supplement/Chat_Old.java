@@ -76,8 +76,8 @@ public class Chat_Old extends ParentActivity {
 				if (Global.isNetworkAvailable(mContext)) {
 					if (fieldValidation()) {
 						try {
-							call_async login_task = new call_async();
-							login_task.execute();
+							call_async task = new call_async();
+							task.execute();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -43,15 +43,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public void insertMessage(String UserId, String admin, String message,
-			String fileUrl, String Url, long currentTimeMillis) {
+	public void insertMessage(String userId, String admin, String message,
+			String fileUrl, String link, long currentTimeMillis) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(MASTER_USERID, UserId);
+		values.put(MASTER_USERID, userId);
 		values.put(MASTER_ADMIN, admin);
 		values.put(MASTER_MESSAGE, message);
 		values.put(MASTER_FILE, fileUrl);
-		values.put(MASTER_LINK, Url);
+		values.put(MASTER_LINK, link);
 		values.put(MASTER_DATE, "" + currentTimeMillis);
 		Log.i("insertMessage", "" + values);
 		db.insert(TABLE_MASTER, null, values);

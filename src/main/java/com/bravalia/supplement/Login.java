@@ -140,7 +140,7 @@ public class Login extends Activity {
 					String jsonResult = json.getString("type");
 					String message = json.getString("message");
 					if (jsonResult.equals("success")) {
-						JSONObject json1 = json.getJSONObject("userinfo");
+						JSONObject userInfo = json.getJSONObject("userinfo");
 						String userid = json.getString("user_id");
 						String number = etCode.getText().toString().trim() + etNumber.getText().toString().trim();
 						number = number.replace("+", "");
@@ -153,11 +153,11 @@ public class Login extends Activity {
 						editor.putBoolean("Login", true);
 						editor.putString("PHONE", number);
 						editor.putString("PASS", etPass.getText().toString().trim());
-						editor.putString("NAME", json1.getString("name"));
-						editor.putString("ADDRESS", json1.getString("address"));
-						editor.putString("CITY", json1.getString("city"));
-						editor.putString("STATE", json1.getString("state"));
-						editor.putString("PIN", json1.getString("pincode"));
+						editor.putString("NAME", userInfo.getString("name"));
+						editor.putString("ADDRESS", userInfo.getString("address"));
+						editor.putString("CITY", userInfo.getString("city"));
+						editor.putString("STATE", userInfo.getString("state"));
+						editor.putString("PIN", userInfo.getString("pincode"));
 						editor.commit();
 						
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);

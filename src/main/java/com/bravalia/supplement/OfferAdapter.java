@@ -35,19 +35,19 @@ public class OfferAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		try {
-			LocationHolder holder = null;
+			ViewHolder holder = null;
 
 			if (row == null) {
 				LayoutInflater inflater = ((Activity) context)
 						.getLayoutInflater();
 				row = inflater.inflate(R.layout.offer_row, parent, false);
 
-				holder = new LocationHolder();
+				holder = new ViewHolder();
 				holder.imgIcon = (ImageView) row.findViewById(R.id.offer_image);
 
 				row.setTag(holder);
 			} else {
-				holder = (LocationHolder) row.getTag();
+				holder = (ViewHolder) row.getTag();
 			}
 			JSONObject jsonData = new JSONObject();
 
@@ -84,7 +84,7 @@ public class OfferAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	static class LocationHolder {
+	static class ViewHolder {
 		ImageView imgIcon;
 	}
 

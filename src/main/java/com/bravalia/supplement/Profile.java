@@ -36,7 +36,7 @@ public class Profile extends ParentActivity{
 	SharedPreferences shared;
 	String name, address, city, state, pin, phone, pass;
 	EditText etName, etAddress, etCity, etState, etPincode, etPhone, etPassword, etProduct, etBrand, etQty;
-	Button btnAddToCart, btnEdit;
+	Button btnSubmit, btnEdit;
 	TextView calltext, emailtext;
     ProgressDialog progressDialog;
 
@@ -66,7 +66,7 @@ public class Profile extends ParentActivity{
 		calltext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View j) {
+			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_DIAL);
 
 				i.setData(Uri.parse("tel:01234567890"));
@@ -78,7 +78,7 @@ public class Profile extends ParentActivity{
 		emailtext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View m) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.store.example"));
 				startActivity(browserIntent);
@@ -115,15 +115,15 @@ public class Profile extends ParentActivity{
 		etPassword.setText(pass);
 		
 
-		btnAddToCart = (Button) findViewById(R.id.btnAddtoCart);
-		btnAddToCart.setOnClickListener(new View.OnClickListener() {
+		btnSubmit = (Button) findViewById(R.id.btnAddtoCart);
+		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if (Global.isNetworkAvailable(mContext)) {
 					if (fieldValidation()) {
-						call_async login_task = new call_async();
-						login_task.execute();
+						call_async task = new call_async();
+						task.execute();
 					} else {
 						Global.showMessage(mContext, "Enter all fields.");
 					}
@@ -217,8 +217,7 @@ public class Profile extends ParentActivity{
 		} else if (position == 2) {
 			return;
 		} else if (position == 3) {
-			boolean demo = Global.isNetworkAvailable(mContext);
-			if (demo) {
+			if (Global.isNetworkAvailable(mContext)) {
 				try {
 					Intent myIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://www.store.example/"));
@@ -235,31 +234,31 @@ public class Profile extends ParentActivity{
 				Global.showMessage(mContext, "Internet connection problem.");
 			}
 		} else if (position == 4) {
-			Intent checkin = new Intent(mContext, Order.class);
-			startActivity(checkin);
+			Intent intent = new Intent(mContext, Order.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_right_new, 0);
 		} else if (position == 5) {
-			Intent checkin = new Intent(mContext, Chat.class);
-			startActivity(checkin);
+			Intent intent = new Intent(mContext, Chat.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_right_new, 0);
 		} else if (position == 6) {
-			Intent checkin = new Intent(mContext, Offer.class);
-			startActivity(checkin);
+			Intent intent = new Intent(mContext, Offer.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_right_new, 0);
 		} else if (position == 7) {
-			Intent checkin = new Intent(mContext,Contact.class);
-			startActivity(checkin);
+			Intent intent = new Intent(mContext,Contact.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_right_new, 0);
 		} else if (position == 8) {
             SharedPreferences.Editor editor = shared.edit();
             editor.putBoolean("Login", false);
             editor.commit();
-            Intent checkin = new Intent(mContext, Login.class);
-            startActivity(checkin);
+            Intent intent = new Intent(mContext, Login.class);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.slide_in_right_new, 0);
         }
@@ -294,36 +293,36 @@ public class Profile extends ParentActivity{
 		protected String doInBackground(String... params) {
 			String result = "";
 			try {
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("user_id", Constant.USER_ID);
-				localJSONObject.put("name", etName.getText().toString().trim());
-				localJSONObject.put("address", etAddress.getText().toString().trim());
-				localJSONObject.put("city", etCity.getText().toString().trim());
-				localJSONObject.put("state", etState.getText().toString().trim());
-				localJSONObject.put("pincode", etPincode.getText().toString().trim());
-				localJSONObject.put("password", etPassword.getText().toString().trim());
+				JSONObject json = new JSONObject();
+				json.put("user_id", Constant.USER_ID);
+				json.put("name", etName.getText().toString().trim());
+				json.put("address", etAddress.getText().toString().trim());
+				json.put("city", etCity.getText().toString().trim());
+				json.put("state", etState.getText().toString().trim());
+				json.put("pincode", etPincode.getText().toString().trim());
+				json.put("password", etPassword.getText().toString().trim());
 				String path ="";
 				path = "http://www.backend.example/coreadmin/admin/ws_profileupdate.php";
 				
-			result = Webservice.callWebService(path, "data=" + localJSONObject.toString());
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			result = Webservice.callWebService(path, "data=" + json.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
 
-		protected void onPostExecute(String paramString) {
-			super.onPostExecute(paramString);
-			Log.i("Resposnse", paramString);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			Log.i("Resposnse", result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-			if (paramString.trim().length() > 0) {
-				JSONObject json_data;
+			if (result.trim().length() > 0) {
+				JSONObject json;
 				try {
-					json_data = new JSONObject(paramString);
-					String jsonResult = json_data.getString("type");
-					String message = json_data.getString("message");
+					json = new JSONObject(result);
+					String jsonResult = json.getString("type");
+					String message = json.getString("message");
 					if (jsonResult.equals("success")){
 						SharedPreferences.Editor editor = shared.edit();
 						editor.putString("NAME", etName.getText().toString().trim());

@@ -48,8 +48,8 @@ public class Register extends Activity {
 			public void onClick(View arg0) {
 				if (Global.isNetworkAvailable(mContext)) {
 					if (fieldValidation()) {
-						call_async login_task = new call_async();
-                        login_task.execute();
+						call_async task = new call_async();
+                        task.execute();
 					} else {
 						Global.showMessage(mContext, "Enter all fields.");
 					}
@@ -81,8 +81,8 @@ public class Register extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent tabUser = new Intent(mContext, Login.class);
-		startActivity(tabUser);
+		Intent intent = new Intent(mContext, Login.class);
+		startActivity(intent);
 		finish();
 	}
 	
@@ -101,36 +101,36 @@ public class Register extends Activity {
             try {
             	String  mobile =(etCode.getText().toString().trim() + etNumber
 						.getText().toString().trim()).replace("+", "");
-                JSONObject localJSONObject = new JSONObject();
-                localJSONObject.put("registration_id", Constant.GCMID);
-				localJSONObject.put("phone_number", mobile);
-				localJSONObject.put("password", etPass.getText().toString().trim());
+                JSONObject json = new JSONObject();
+                json.put("registration_id", Constant.GCMID);
+				json.put("phone_number", mobile);
+				json.put("password", etPass.getText().toString().trim());
                 String path = null;
                 path = "http://www.backend.example/coreadmin/admin/ws_registeruser.php?";
                 result = Webservice.callWebService(path,
-                        "data=" + localJSONObject.toString());
+                        "data=" + json.toString());
 
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
-            super.onPostExecute(paramString);
-            Log.i("Resposnse", paramString);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Log.i("Resposnse", result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (paramString.trim().length() > 0) {
-                JSONObject json_data;
+            if (result.trim().length() > 0) {
+                JSONObject json;
                 try {
-                    json_data = new JSONObject(paramString);
-                    String jsonResult = json_data.getString("type");
-                    String message = json_data.getString("message");
+                    json = new JSONObject(result);
+                    String jsonResult = json.getString("type");
+                    String message = json.getString("message");
                     if (jsonResult.equals("success")) {
-                        String userid = json_data.getString("user_id");
+                        String userid = json.getString("user_id");
                         String  mobile =(etCode.getText().toString().trim() + etNumber
 								.getText().toString().trim()).replace("+", "");
                         
@@ -160,9 +160,9 @@ public class Register extends Activity {
                                                                 int id) {
                                                 // if this button is clicked, close
                                                 // current activity
-                                                Intent tabUser = new Intent(mContext, Dashboard.class);
-                                                tabUser.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                                startActivity(tabUser);
+                                                Intent intent = new Intent(mContext, Dashboard.class);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                                startActivity(intent);
                                                 finish();
                                             }
                                         });
