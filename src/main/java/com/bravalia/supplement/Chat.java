@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import net.simonvt.menudrawer.Position;
  */
 @SuppressLint("NewApi")
 public class Chat extends ParentActivity {
-	Button btnAddToCart;
 	public static ChatAdpter adp;
 	SharedPreferences shared;
 	/**
@@ -48,7 +46,6 @@ public class Chat extends ParentActivity {
 	static Context mContext;
 	ImageView ivMenu;
 	TextView calltext, emailtext;
-	ImageView ivSend;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

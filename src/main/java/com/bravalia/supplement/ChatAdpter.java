@@ -16,7 +16,6 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Wraps the caller's list without copying it, so later edits to that list appear after
@@ -26,7 +25,6 @@ public class ChatAdpter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater inflater;
-	private ArrayList<HashMap<String, String>> data;
 	ArrayList<Messager> arrChat = new ArrayList<Messager>();
 
 	public ChatAdpter(Context context, ArrayList<Messager> arrChat) {
@@ -73,7 +71,7 @@ public class ChatAdpter extends BaseAdapter {
 		if (arrChat.get(position).getTime() != null
 				&& !arrChat.get(position).getTime().equalsIgnoreCase("")) {
 			milli = Long
-					.parseLong(arrChat.get(position).getTime() + "");
+					.parseLong(arrChat.get(position).getTime());
 		} else {
 			milli = System.currentTimeMillis();
 		}

@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Shares its list and time handling with ChatAdpter, but each row shows one of four sections,
@@ -29,7 +28,6 @@ public class ChatAdpter_Old extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater inflater;
-	private ArrayList<HashMap<String, String>> data;
 	ArrayList<Messager> arrChat = new ArrayList<Messager>();
 
 	public ChatAdpter_Old(Context context, ArrayList<Messager> arrChat) {
@@ -83,7 +81,7 @@ public class ChatAdpter_Old extends BaseAdapter {
 		if (arrChat.get(position).getTime() != null
 				&& !arrChat.get(position).getTime().equalsIgnoreCase("")) {
 			milli = Long
-					.parseLong(arrChat.get(position).getTime() + "");
+					.parseLong(arrChat.get(position).getTime());
 		} else {
 			milli = System.currentTimeMillis();
 		}

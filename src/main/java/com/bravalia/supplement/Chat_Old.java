@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,7 +42,6 @@ public class Chat_Old extends ParentActivity {
 	static Context mContext;
 	EditText etMessage;
 	ImageView ivMenu, ivSend;
-	Button btnAddToCart;
 	static ArrayList<Messager> arrChat = new ArrayList<Messager>();
 	SharedPreferences shared;
 	ProgressDialog progressDialog;
@@ -244,8 +242,6 @@ public class Chat_Old extends ParentActivity {
 	}
 
 	public class call_async extends AsyncTask<String, Void, String> {
-		String Logintype;
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -64,7 +64,7 @@ public class Dashboard extends ParentActivity implements OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:05550100100"));
 
-				intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 				startActivity(intent);
 			}

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +21,6 @@ import java.util.TimerTask;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class GCMIntentService extends GCMBaseIntentService {
-	SharedPreferences msha;
 
 	public GCMIntentService() {
 		super(Constant.SENDER_ID);
@@ -65,7 +63,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				url=urlarr[1];
 			}
 			
-			db.insertMessage(Constant.USER_ID,"all",message,url+""+ImageName,Link, System.currentTimeMillis());
+			db.insertMessage(Constant.USER_ID,"all",message,url+ImageName,Link, System.currentTimeMillis());
 		
 			if(Constant.isAppRunning){
 				if(Constant.isChatRunning && Chat.adp != null){

@@ -99,7 +99,6 @@ public class Login extends Activity {
 	}
 
 	public class call_async extends AsyncTask<String, Void, String> {
-		String Logintype;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -72,7 +72,7 @@ public class Offer extends ParentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				intent.setData(Uri.parse("tel:" + "0123456789"));
+				intent.setData(Uri.parse("tel:0123456789"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 				startActivity(intent);

@@ -28,7 +28,7 @@ public class OfferAdapter extends BaseAdapter {
 		this.metrics = context.getResources().getDisplayMetrics();
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-		height = (int) ((height / 100) * 25);
+		height = (height / 100) * 25;
 	}
 
 	@Override
@@ -49,9 +49,7 @@ public class OfferAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) row.getTag();
 			}
-			JSONObject jsonData = new JSONObject();
-
-			jsonData = data.getJSONObject(position);
+			JSONObject jsonData = data.getJSONObject(position);
 			Picasso.with(context).load(jsonData.getString("link"))
 					.resize(width, holder.imgIcon.getHeight())
 					.into(holder.imgIcon);

@@ -94,7 +94,7 @@ public class Order extends ParentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				intent.setData(Uri.parse("tel:" + "0123456789"));
+				intent.setData(Uri.parse("tel:0123456789"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 				startActivity(intent);
@@ -223,8 +223,6 @@ public class Order extends ParentActivity {
 	
 	// Sends the order details to the web service
 	public class call_async extends AsyncTask<String, Void, String> {
-		String Logintype;
-
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog.show();

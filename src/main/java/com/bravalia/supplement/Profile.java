@@ -35,7 +35,7 @@ public class Profile extends ParentActivity{
 
 	SharedPreferences shared;
 	String name, address, city, state, pin, phone, pass;
-	EditText etName, etAddress, etCity, etState, etPincode, etPhone, etPassword, etProduct, etBrand, etQty;
+	EditText etName, etAddress, etCity, etState, etPincode, etPhone, etPassword;
 	Button btnSubmit, btnEdit;
 	TextView calltext, emailtext;
     ProgressDialog progressDialog;
@@ -282,8 +282,6 @@ public class Profile extends ParentActivity{
 	
 	public class call_async extends AsyncTask<String, Void, String> {
 
-		String Logintype;
-
 		protected void onPreExecute() {
 			super.onPreExecute();
             progressDialog.show();
@@ -301,8 +299,7 @@ public class Profile extends ParentActivity{
 				json.put("state", etState.getText().toString().trim());
 				json.put("pincode", etPincode.getText().toString().trim());
 				json.put("password", etPassword.getText().toString().trim());
-				String path ="";
-				path = "http://www.backend.example/coreadmin/admin/ws_profileupdate.php";
+				String path = "http://www.backend.example/coreadmin/admin/ws_profileupdate.php";
 				
 			result = Webservice.callWebService(path, "data=" + json.toString());
 			} catch (Exception e) {

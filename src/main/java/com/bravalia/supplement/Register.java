@@ -29,7 +29,7 @@ public class Register extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register);
-		getWindow( ).setBackgroundDrawableResource(R.drawable.bg);
+		getWindow().setBackgroundDrawableResource(R.drawable.bg);
 		mContext = this;
         shared = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -88,8 +88,6 @@ public class Register extends Activity {
 	
 	public class call_async extends AsyncTask<String, Void, String> {
 
-        String Logintype;
-
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.show();
@@ -105,8 +103,7 @@ public class Register extends Activity {
                 json.put("registration_id", Constant.GCMID);
 				json.put("phone_number", mobile);
 				json.put("password", etPass.getText().toString().trim());
-                String path = null;
-                path = "http://www.backend.example/coreadmin/admin/ws_registeruser.php?";
+                String path = "http://www.backend.example/coreadmin/admin/ws_registeruser.php?";
                 result = Webservice.callWebService(path,
                         "data=" + json.toString());
 
